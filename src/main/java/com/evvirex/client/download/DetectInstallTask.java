@@ -42,7 +42,7 @@ final class DetectInstallTask implements Runnable {
             if (flag) {// 软件已安装
                 record.setCreatedAt(DownloadState.INSTALLED.toString());
                 Date createdAt = new Date();
-                FileUtils.recordInstallTime(createdAt);
+                record.setInstalledAt(FileUtils.recordInstallTime(createdAt));
                 downloader.recordStore.update(record);
                 Logger.log(record.getVersion() + "--------Detect Install-------");
                 FileUtils.onAppInstalled(downloader.context, filePath, record

@@ -12,24 +12,22 @@ final class DownloadServiceImpl extends ServiceDownloadStub {
 
     @Override
     public final void pauseDownload(String downloadId) {
-        AppDownloadService.downloader.pause();
+        AppDownloadService.downloader.pause(downloadId);
     }
 
     @Override
     public final void cancelDownload(String downloadId) {
-        AppDownloadService.downloader.cancel();
+        AppDownloadService.downloader.cancel(downloadId);
     }
 
     @Override
     public final long queryStatus(String downloadId) {
-        AppDownloadService.downloader.queryStatus();
-        return 1;
+        return AppDownloadService.downloader.queryStatus(downloadId);
     }
 
     @Override
     public final long queryProgress(String downloadId) {
-        AppDownloadService.downloader.queryProgress();
-        return 1;
+        return AppDownloadService.downloader.queryProgress(downloadId);
     }
 
 

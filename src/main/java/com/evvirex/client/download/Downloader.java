@@ -2,14 +2,20 @@ package com.evvirex.client.download;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.webkit.MimeTypeMap;
 
+import com.evvirex.client.model.DownloadRecord;
+import com.evvirex.client.state.DownloadState;
 import com.evvirex.client.store.DownloadStore;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -40,6 +46,8 @@ public final class Downloader {
 
         this.context = context;
         this.recordStore = new DownloadStore(this.context);
+        this.context.registerReceiver(this.completeReceiver, new IntentFilter(
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 
         // used to check app installed.
@@ -58,7 +66,8 @@ public final class Downloader {
      */
     private static String encodeUrl(String url) {
         String[] tempUrl = url.split("/");
-        for (int i = 1; i < tempUrl.length; i++) {// 0：http 1:nullstring
+        tempUrl[0] += "//" + tempUrl[2];
+        for (int i = 3; i < tempUrl.length; i++) {// 0：http: 1:nullstring 2:主机与端口，不编码
             try {
                 tempUrl[i] = URLEncoder.encode(tempUrl[i], "GB2312");
             } catch (UnsupportedEncodingException e) {
@@ -72,22 +81,46 @@ public final class Downloader {
 
     }
 
-    public static void pause() {
-        
+    /**
+     * 系统下载程序暂停 control 列为 1 的下载
+     */
+    public final void pause(String downloadId) {
+        ContentValues values = new ContentValues();
+        values.put("control", 1);
+        this.context.getContentResolver().update(
+                Uri.parse("content://downloads/my_downloads/" + downloadId), values, null, null);
     }
     
-    public static void cancel() {
-        
+    public static void cancel(String downloadId) {
+        systemDownloadManager.remove(Long.parseLong(downloadId));
     }
     
-    public static int queryStatus() {
-        return 1;
-        
+    /**
+     * @return DownloadManager.STATUS_*，系统不知道该下载时返回 0
+     */
+    public static int queryStatus(String downloadId) {
+        try (Cursor cursor = query(downloadId)) {
+            return cursor.moveToFirst()
+                    ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : 0;
+        }
     }
     
-    public static int queryProgress() {
-        return 1;
-        
+    /**
+     * @return 已下载的百分比，总大小未知或系统不知道该下载时返回 0
+     */
+    public static int queryProgress(String downloadId) {
+        try (Cursor cursor = query(downloadId)) {
+            if (!cursor.moveToFirst()) {
+                return 0;
+            }
+            long total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long soFar = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            return total > 0 ? (int) (soFar * 100 / total) : 0;
+        }
+    }
+
+    private static Cursor query(String downloadId) {
+        return systemDownloadManager.query(new DownloadManager.Query().setFilterById(Long.parseLong(downloadId)));
     }
 
     /**
@@ -108,11 +141,18 @@ public final class Downloader {
                 MimeTypeMap.getFileExtensionFromUrl(url)));
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/Download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setTitle(title);
         long downloadId = systemDownloadManager.enqueue(request);
-        this.context.registerReceiver(this.completeReceiver, new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+        DownloadRecord record = new DownloadRecord();
+        record.setDownloadId(Long.toString(downloadId));
+        record.setAppName(title);
+        record.setUrl(url);
+        record.setStatus(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), fileName).getPath());
+        record.setCreatedAt(DownloadState.DOWNLOADING.toString());
+        this.recordStore.insert(record);
 
         return downloadId;
     }

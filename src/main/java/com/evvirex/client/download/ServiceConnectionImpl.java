@@ -16,6 +16,6 @@ final class ServiceConnectionImpl implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-
+        ServiceDownloadManager.service = null;
     }
 }

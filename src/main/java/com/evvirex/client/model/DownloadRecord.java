@@ -5,6 +5,7 @@ package com.evvirex.client.model;
  *
  */
 public final class DownloadRecord {
+	private String downloadId;
 	private String appName;
 	private String url;
 	private String filePath;
@@ -16,6 +17,12 @@ public final class DownloadRecord {
 	private String packageName;
 	private String installedAt;
 	
+	public final String getDownloadId() {
+		return downloadId;
+	}
+	public final void setDownloadId(String downloadId) {
+		this.downloadId = downloadId;
+	}
 	public final String getAppName() {
 		return appName;
 	}
