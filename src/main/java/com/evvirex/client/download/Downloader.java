@@ -18,6 +18,8 @@ import com.evvirex.client.store.DownloadStore;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 通过系统 DownloadManager 下载文件，并定时检测下载的软件是否已安装。
@@ -61,22 +63,29 @@ public final class Downloader {
         return instance;
     }
 
+    /** URL 中不能直接出现的字符（中文、空格等）；保留字符与已编码的 %XX 不编码 */
+    private static final Pattern UNSAFE_CHARS = Pattern.compile("[^\\w.~:/?#\\[\\]@!$&'()*+,;=%-]+");
+
     /**
      * 针对中文文件名下载，传入中文的url，下载时无法访问，进行encode
      */
     private static String encodeUrl(String url) {
-        String[] tempUrl = url.split("/");
+        String[] tempUrl = url.split("/", -1);
         tempUrl[0] += "//" + tempUrl[2];
         for (int i = 3; i < tempUrl.length; i++) {// 0：http: 1:nullstring 2:主机与端口，不编码
-            try {
-                tempUrl[i] = URLEncoder.encode(tempUrl[i], "GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            Matcher unsafe = UNSAFE_CHARS.matcher(tempUrl[i]);
+            StringBuffer encoded = new StringBuffer();
+            while (unsafe.find()) {
+                try {
+                    // URLEncoder 把空格编码为 "+"，这里换成 "%20"
+                    unsafe.appendReplacement(encoded, URLEncoder.encode(unsafe.group(), "GB2312").replace("+", "%20"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
+            tempUrl[i] = unsafe.appendTail(encoded).toString();
             tempUrl[0] += "/" + tempUrl[i];
         }
-        // URLEncoder 把空格编码为 "+"，这里换成 "%20"
-        tempUrl[0] = tempUrl[0].replaceAll("\\+", "%20");
         return tempUrl[0];
 
     }

@@ -133,12 +133,16 @@ public class AppDownloadServiceTest {
         IServiceDownload service = bind();
         long plain = service.startDownload(URL, "Notes", "notes.apk");
         long chinese = service.startDownload("http://127.0.0.1:8080/应用/my notes.apk", "应用", "my notes.apk");
+        long query = service.startDownload("http://127.0.0.1:8080/get.php?app=应用&v=2+1", "应用", "app.apk");
+        long latest = service.startDownload("http://127.0.0.1:8080/apps/latest/", "Latest", "latest.apk");
 
         assertEquals(URL, request(plain).getUri().toString());
         assertEquals("http://127.0.0.1:8080/%D3%A6%D3%C3/my%20notes.apk", request(chinese).getUri().toString());
+        assertEquals("http://127.0.0.1:8080/get.php?app=%D3%A6%D3%C3&v=2+1", request(query).getUri().toString());
+        assertEquals("http://127.0.0.1:8080/apps/latest/", request(latest).getUri().toString());
 
         List<DownloadRecord> records = store().findByState(DownloadState.DOWNLOADING);
-        assertEquals(2, records.size());
+        assertEquals(4, records.size());
         assertEquals(Long.toString(plain), records.get(0).getDownloadId());
         assertEquals("Notes", records.get(0).getAppName());
         assertEquals(URL, records.get(0).getUrl());
