@@ -1,7 +1,5 @@
 package com.evvirex.client.download;
 
-import android.content.Context;
-
 import com.evvirex.client.util.AppSettings;
 import com.evvirex.client.util.FileUtils;
 import com.evvirex.client.util.Logger;
@@ -25,27 +23,22 @@ final class DetectInstallTask implements Runnable {
     @Override
     public final void run() {
         if(AppSettings.pendingInstall){
-            Installer installer = new Installer();
-            Context context = downloader.context;
-            String installTarget = AppSettings.installTarget;
-            installer.install(context, downloader.recordStore);
+            new Installer().install(downloader.context, downloader.recordStore);
             AppSettings.pendingInstall = false;
         }
         List<DownloadRecord> recordList = downloader.recordStore
                 .findByState(DownloadState.SUCCESS);
         
         for (DownloadRecord record : recordList) {
-            String filePath = FileUtils.getApkInfo(downloader.context,
+            String packageName = FileUtils.getApkInfo(downloader.context,
                     record.getStatus());// 下载文件路径暂存在 status 字段
             // 检测对应软件是否已安装
-            boolean flag = FileUtils.isInstalled(downloader.context, filePath);
-            if (flag) {// 软件已安装
+            if (FileUtils.isInstalled(downloader.context, packageName)) {// 软件已安装
                 record.setCreatedAt(DownloadState.INSTALLED.toString());
-                Date createdAt = new Date();
-                record.setInstalledAt(FileUtils.recordInstallTime(createdAt));
+                record.setInstalledAt(FileUtils.recordInstallTime(new Date()));
                 downloader.recordStore.update(record);
                 Logger.log(record.getVersion() + "--------Detect Install-------");
-                FileUtils.onAppInstalled(downloader.context, filePath, record
+                FileUtils.onAppInstalled(downloader.context, packageName, record
                         .getAppName(), record.getInstalledAt());
             } else {
                 Logger.log(record.getVersion() + "--------Detect Not Install-------");

@@ -11,7 +11,6 @@ import com.evvirex.client.store.DownloadStore;
 public final class AppSettings {
     /** 为 true 时，下一次安装检测重新提示安装已下载、未安装的软件 */
     public static boolean pendingInstall;
-    public static String installTarget;
 
     /** 存在已下载、未安装的记录时需要启动安装 */
     public static boolean needsStart(Context context) {
