@@ -15,7 +15,7 @@ public class AppDownloadService extends Service {
 	private ServiceDownloadStub binder = new DownloadServiceImpl(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return this.binder;
 	}
 

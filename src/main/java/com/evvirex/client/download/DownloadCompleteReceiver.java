@@ -27,7 +27,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         }
         
         @Override
-        public final void onReceive(Context arg0, Intent intent) {
+        public final void onReceive(Context context, Intent intent) {
             Logger.log("intent",
                     "" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
             

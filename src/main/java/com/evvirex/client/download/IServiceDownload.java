@@ -11,7 +11,7 @@ public interface IServiceDownload extends IInterface {
 
     /**
      * 启动下载任务
-     * @return全局下载一个标识
+     * @return 一个全局的下载标识
      */
     long startDownload(String sourceUrl, String title, String fileName) throws RemoteException;
 

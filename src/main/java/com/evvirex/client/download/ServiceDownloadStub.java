@@ -19,9 +19,9 @@ public abstract class ServiceDownloadStub extends Binder implements IServiceDown
 		if (obj == null) {
 			return null;
 		}
-		IInterface interfac = obj.queryLocalInterface("com.evvirex.client.download.IServiceDownload");
-		if (interfac != null && interfac instanceof IServiceDownload) {
-			return (IServiceDownload) interfac;
+		IInterface localInterface = obj.queryLocalInterface("com.evvirex.client.download.IServiceDownload");
+		if (localInterface instanceof IServiceDownload) {
+			return (IServiceDownload) localInterface;
 		} else {
 			return new ServiceDownloadProxy(obj);
 		}
