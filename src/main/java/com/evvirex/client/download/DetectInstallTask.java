@@ -30,12 +30,12 @@ final class DetectInstallTask implements Runnable {
                 .findByState(DownloadState.SUCCESS);
         
         for (DownloadRecord record : recordList) {
-            String packageName = FileUtils.getApkInfo(downloader.context,
+            String packageName = FileUtils.getApkPackageName(downloader.context,
                     record.getStatus());// 下载文件路径暂存在 status 字段
             // 检测对应软件是否已安装
             if (FileUtils.isInstalled(downloader.context, packageName)) {// 软件已安装
                 record.setCreatedAt(DownloadState.INSTALLED.toString());
-                record.setInstalledAt(FileUtils.recordInstallTime(new Date()));
+                record.setInstalledAt(FileUtils.formatInstallTime(new Date()));
                 downloader.recordStore.update(record);
                 Logger.log(record.getVersion() + "--------Detect Install-------");
                 FileUtils.onAppInstalled(downloader.context, packageName, record

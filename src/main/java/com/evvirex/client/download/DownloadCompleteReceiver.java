@@ -40,7 +40,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             Logger.log("down", "下载完成");
             record.setCreatedAt(DownloadState.SUCCESS.toString());
             // status 字段保存的是下载文件路径
-            record.setVersion(FileUtils.getApkInfo(downloader.context, record
+            record.setVersion(FileUtils.getApkPackageName(downloader.context, record
                     .getStatus()));
             
             downloader.recordStore.update(record);

@@ -20,7 +20,7 @@ public final class FileUtils {
     /**
      * @return APK 文件声明的包名，文件无法读取时返回 null
      */
-    public static String getApkInfo(Context context, String apkPath) {
+    public static String getApkPackageName(Context context, String apkPath) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         return info == null ? null : info.packageName;
     }
@@ -47,7 +47,7 @@ public final class FileUtils {
         context.startActivity(intent);
     }
 
-    public static String recordInstallTime(Date installedAt) {
+    public static String formatInstallTime(Date installedAt) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(installedAt);
     }
 
