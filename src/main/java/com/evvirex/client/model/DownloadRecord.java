@@ -72,10 +72,6 @@ public final class DownloadRecord {
 	public final void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
-	// 与 getPackageName() 相同，返回 packageName
-	public final String getPackageNameAlias() {
-		return packageName;
-	}
 	public final void setInstalledAt(String installedAt) {
 		this.installedAt = installedAt;
 	}
